@@ -77,7 +77,7 @@ public class DialogFilterFragment extends DialogFragment {
 
         // The filter and billing models come from the application object, so they outlive this
         // dialog.
-        mVpnGateViewModel = com.dranotro.android.vpngateclient.viewmodel.VpnGateViewModel;
+        mVpnGateViewModel = mMainApp.VpnGateViewModel;
         mFilterViewModel = mMainApp.FilterViewModel;
         mBillingModel = mMainApp.BillingModel;
 

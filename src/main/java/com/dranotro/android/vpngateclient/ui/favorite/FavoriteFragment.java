@@ -80,7 +80,7 @@ public class FavoriteFragment extends Fragment
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mMainApp = (MainApp) requireActivity().getApplication();
-        mAdsViewModel = com.dranotro.android.vpngateclient.viewmodel.AdsViewModel;
+        mAdsViewModel = mMainApp.AdsViewModel;
         mVpnGateViewModel = mMainApp.VpnGateViewModel;
         mBillingModel = mMainApp.BillingModel;
     }

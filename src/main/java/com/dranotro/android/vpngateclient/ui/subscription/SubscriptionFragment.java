@@ -89,7 +89,7 @@ public class SubscriptionFragment extends Fragment implements SkuDetailsResponse
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mMainApp = (MainApp) requireActivity().getApplication();
-        mBillingModel = com.dranotro.android.vpngateclient.viewmodel.BillingModel;
+        mBillingModel = mMainApp.BillingModel;
     }
 
     @Override

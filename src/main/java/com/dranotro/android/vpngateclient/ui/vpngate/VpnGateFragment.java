@@ -54,7 +54,7 @@ public class VpnGateFragment extends Fragment {
         // a constructor.
         this.mActivity = requireActivity();
         this.mMainApp = (MainApp) mActivity.getApplication();
-        this.mVpnGateViewModel = com.dranotro.android.vpngateclient.viewmodel.VpnGateViewModel;
+        this.mVpnGateViewModel = mMainApp.VpnGateViewModel;
         this.mAdsViewModel = mMainApp.AdsViewModel;
     }
 

@@ -83,7 +83,7 @@ public class VpnGateListFragment extends Fragment implements IOnTaskCompleted<Li
             Bundle savedInstanceState
     ) {
         this.mMainApp = (MainApp) requireActivity().getApplication();
-        this.mVpnGateViewModel = com.dranotro.android.vpngateclient.viewmodel.VpnGateViewModel;
+        this.mVpnGateViewModel = mMainApp.VpnGateViewModel;
         this.mFilterViewModel = mMainApp.FilterViewModel;
         this.mBillingModel = mMainApp.BillingModel;
         // The device id is read once per view and passed to the adapter and to the list request.

@@ -72,7 +72,7 @@ public class VpnPremiumFragment extends Fragment implements IOnTaskCompleted<Lis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mMainApp = ((MainApp)requireActivity().getApplication());
-        mAdsViewModel = com.dranotro.android.vpngateclient.viewmodel.AdsViewModel;
+        mAdsViewModel = mMainApp.AdsViewModel;
         mVpnGateViewModel = mMainApp.VpnGateViewModel;
         mBillingModel = mMainApp.BillingModel;
     }
