@@ -1,0 +1,198 @@
+package com.dranotro.android.vpngateclient;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.material.navigation.NavigationView;
+
+import backend.BackendServer;
+
+import de.blinkt.openvpn.core.OpenVPNService;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import kittoku.osc.service.SstpVpnService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Hosts the app as Android would, under Robolectric: the backend replacement on this machine with
+ * the API client and VPN Gate's URLs pointed at it, activities and the two VPN services started and
+ * bound when the app asks, and the screen read and tapped by its texts and view ids.
+ */
+public final class AppHost {
+    public static BackendServer backend;
+    public final Deque<Activity> activities = new ArrayDeque<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+
+    /** Starts the backend once per JVM; must run before MainApp is created. */
+    public static synchronized void startBackend() throws java.io.IOException {
+        if (backend != null) return;
+        backend = BackendServer.start(0);
+        System.setProperty("org.openapitools.client.baseUrl", "http://127.0.0.1:" + backend.port() + "/");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+    }
+
+    public AppHost() {
+        bindable(OpenVPNService.class, "de.blinkt.openvpn.START_SERVICE");
+        bindable(SstpVpnService.class, "kittoku.osc.connect");
+    }
+
+    private void bindable(Class<? extends Service> cls, String action) {
+        ServiceController<? extends Service> c = Robolectric.buildService(cls).create();
+        services.put(cls.getName(), c);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).setAction(action);
+        app.setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), c.get().onBind(intent));
+    }
+
+    public MainActivity launch() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activities.push(main);
+        settle(500);
+        return main;
+    }
+
+    public Activity top() {
+        return activities.peek();
+    }
+
+    /** Runs the main looper and what the app started, for the given time. */
+    public void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do step(); while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs the app until the condition holds; fails after ten seconds. */
+    public void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("Timed out waiting for " + what + "; screen:\n" + screen());
+            step();
+        }
+    }
+
+    private void step() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started;
+        while ((started = app.getNextStartedActivity()) != null) {
+            try {
+                Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+                activities.push(Robolectric.buildActivity(cls, started).setup().get());
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+        while ((started = app.getNextStartedService()) != null) {
+            ServiceController<? extends Service> c = services.get(started.getComponent().getClassName());
+            if (c != null) c.withIntent(started).startCommand(0, 1);
+        }
+        while (top() != null && top().isFinishing()) activities.pop();
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown views of the top activity and of a showing dialog, in screen order. */
+    public List<View> views() {
+        List<View> out = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (top() != null) collect(top().getWindow().getDecorView(), out);
+        if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<View> out) {
+        if (!view.isShown()) return;
+        out.add(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    /** The visible texts, one line a view: its id name, then its text. */
+    public String screen() {
+        StringBuilder sb = new StringBuilder();
+        if (top() != null) sb.append("== ").append(top().getClass().getSimpleName()).append(": ").append(top().getTitle()).append('\n');
+        for (View v : views()) {
+            String id = idName(v);
+            if (v instanceof TextView && (((TextView) v).length() > 0 || v instanceof EditText))
+                sb.append(id.isEmpty() ? "" : "[" + id + "] ").append(((TextView) v).getText()).append('\n');
+            else if (!id.isEmpty() && v.hasOnClickListeners()) sb.append("[").append(id).append("] (button)\n");
+        }
+        return sb.toString();
+    }
+
+    public View find(String textOrId) {
+        for (View v : views())
+            if (textOrId.equals(idName(v)) || v instanceof TextView && textOrId.equalsIgnoreCase(((TextView) v).getText().toString()))
+                return v;
+        throw new AssertionError("No view '" + textOrId + "' on screen:\n" + screen());
+    }
+
+    /** Taps a view, or the nearest one around it that takes taps. */
+    public void tap(String textOrId) {
+        View v = find(textOrId);
+        while (!v.hasOnClickListeners() && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        settle(300);
+    }
+
+    public void type(String id, String text) {
+        ((EditText) find(id)).setText(text);
+    }
+
+    public void pick(String id, int position) {
+        ((AdapterView<?>) find(id)).setSelection(position);
+        settle(100);
+    }
+
+    /** Chooses a drawer item, or else an options menu item, by its id name. */
+    public void menu(String id) {
+        Activity a = top();
+        int resId = a.getResources().getIdentifier(id, "id", a.getPackageName());
+        NavigationView nav = a.findViewById(R.id.nav_view);
+        if (nav != null && nav.getMenu().findItem(resId) != null) nav.getMenu().performIdentifierAction(resId, 0);
+        else shadowOf(a).clickMenuItem(resId);
+        settle(500);
+    }
+
+    public void back() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) dialog.cancel();
+        else top().onBackPressed();
+        settle(300);
+    }
+}
