@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -22,6 +23,7 @@ import de.blinkt.openvpn.core.OpenVPNService;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVpnService;
 
 /**
  * Hosts the app as Android would, under Robolectric: the backend replacement on this machine with
@@ -56,7 +59,10 @@ public final class AppHost {
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
     }
 
+    /** A device with an id, whose user has already allowed the app's VPN. */
     public AppHost() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        ShadowVpnService.setPrepareResult(null);
         bindable(OpenVPNService.class, "de.blinkt.openvpn.START_SERVICE");
         bindable(SstpVpnService.class, "kittoku.osc.connect");
     }
@@ -98,6 +104,10 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started;
         while ((started = app.getNextStartedActivity()) != null) {
+            if (started.getComponent() == null) {
+                System.out.println("(the app asks another app for " + started + ")");
+                continue;
+            }
             try {
                 Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
                 activities.push(Robolectric.buildActivity(cls, started).setup().get());
@@ -118,12 +128,13 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The shown views of the top activity and of a showing dialog, in screen order. */
+    /** The shown views of a showing dialog and of the top activity, topmost first. */
     public List<View> views() {
         List<View> out = new ArrayList<>();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (top() != null) collect(top().getWindow().getDecorView(), out);
         if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), out);
+        Collections.reverse(out);
         return out;
     }
 
@@ -146,7 +157,9 @@ public final class AppHost {
     public String screen() {
         StringBuilder sb = new StringBuilder();
         if (top() != null) sb.append("== ").append(top().getClass().getSimpleName()).append(": ").append(top().getTitle()).append('\n');
-        for (View v : views()) {
+        List<View> views = views();
+        Collections.reverse(views);
+        for (View v : views) {
             String id = idName(v);
             if (v instanceof TextView && (((TextView) v).length() > 0 || v instanceof EditText))
                 sb.append(id.isEmpty() ? "" : "[" + id + "] ").append(((TextView) v).getText()).append('\n');
@@ -155,10 +168,13 @@ public final class AppHost {
         return sb.toString();
     }
 
+    /** The topmost view with that id name or text, else the first whose text holds it. */
     public View find(String textOrId) {
         for (View v : views())
             if (textOrId.equals(idName(v)) || v instanceof TextView && textOrId.equalsIgnoreCase(((TextView) v).getText().toString()))
                 return v;
+        for (View v : views())
+            if (v instanceof TextView && ((TextView) v).getText().toString().contains(textOrId)) return v;
         throw new AssertionError("No view '" + textOrId + "' on screen:\n" + screen());
     }
 

@@ -128,11 +128,15 @@ public class DialogFilterFragment extends DialogFragment {
             this.countries = optCountries.get();
 
         } else {
-            // If the server list is also absent, countries stays empty and the spinner shows only
-            // the "All Countries" entry.
+            // If the server list is also absent, the countries are asked for and bound when they
+            // come.
             this.countries = new ArrayList<>();
 
             var optVpnGateItemList = mVpnGateViewModel.vpnGateList.getValue();
+            if (optVpnGateItemList.isEmpty()) {
+                executeGetCountries();
+                return;
+            }
             if (optVpnGateItemList.isPresent()) {
                 vpnGateItemList = optVpnGateItemList.get();
 
@@ -170,6 +174,7 @@ public class DialogFilterFragment extends DialogFragment {
     private void executeGetCountries() {
         // Starts a dedicated looper thread, and onComplete quits it again, so each call owns its
         // own thread.
+        getCountriesTaskThread = new TaskThread();
         getCountriesTaskThread.handlerThread = new HandlerThread("GetCountries");
         getCountriesTaskThread.handlerThread.start();
         getCountriesTaskThread.looper = getCountriesTaskThread.handlerThread.getLooper();
