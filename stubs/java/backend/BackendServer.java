@@ -192,11 +192,15 @@ public final class BackendServer {
                         "id", p.id, "hostName", p.hostName, "countryLong", p.countryLong, "protocol", p.protocol,
                         "serverLoad", load(p), "logType", "No logs")).collect(Collectors.toList());
             }
-            case "POST /api/v2/purchase/subscription-info":
+            case "POST /api/v2/purchase/subscription-info": {
+                JsonObject r = GSON.fromJson(body, JsonObject.class);
+                String product = r != null && r.has("productId") ? r.get("productId").getAsString() : "";
+                int devices = product.equals("generous") ? 5 : product.equals("premium") ? 3 : 1;
                 return Map.of("benefits", List.of(
                         "Premium VPN servers in " + PREMIUM.stream().filter(p -> p.online).map(p -> p.countryLong).collect(Collectors.joining(", ")),
-                        "Favourites kept with your membership on every device",
+                        "Favourites kept with your membership on " + devices + (devices == 1 ? " device" : " devices"),
                         "OpenVPN and SSTP connections with your own credentials"));
+            }
             case "POST /api/v2/purchase/process":
                 return Map.of("memberGuid", purchase(ex, null, GSON.fromJson(body, JsonObject.class)).toString());
             case "POST /api/v2/purchase/update": {

@@ -7,13 +7,15 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The README's start (not part of the test run): the app under Robolectric against the backend
- * replacement. Prints the screen, then takes one command a line from standard input:
+ * replacement, on a tall screen. Prints the screen, then takes one command a line from standard input:
  * tap TEXT|ID, type ID TEXT, pick ID POSITION, menu ID, back, wait MILLIS, show.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class StartApp {
     @BeforeClass
     public static void backend() throws Exception {
