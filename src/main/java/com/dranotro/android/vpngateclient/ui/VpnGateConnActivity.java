@@ -1167,6 +1167,7 @@ public class VpnGateConnActivity extends AppCompatActivity implements ActivityRe
             } else {
                 mTransientCertOrPCKS12PW = entry.getText().toString();
             }
+            startOpenVpn();
         });
         dialog.setNegativeButton(android.R.string.cancel, (dialog12, which) -> VpnStatus.updateStateString("USER_VPN_PASSWORD_CANCELLED", "", R.string.state_user_vpn_password_cancelled,
                 ConnectionStatus.LEVEL_NOTCONNECTED));
