@@ -161,8 +161,24 @@ public final class BackendServer {
                 replace(itemType, parsed);
                 return parsed.size();
             }
-            case "GET /api/v2/appconfig":
-                return Map.of("isGlobalAdsEnabled", false, "minAdsDelay", 0);
+            case "GET /api/v2/appconfig": {
+                // Members see no ads; others get every network, and each network's ids.
+                boolean ads;
+                try {
+                    ads = member(ex) == null;
+                } catch (HttpError e) {
+                    ads = true;
+                }
+                Map<String, Object> config = new HashMap<>(Map.of("isGlobalAdsEnabled", ads, "minAdsDelay", 1000,
+                        "adsTakeoverTimeoutInSecond", 3, "isInterstitialAdEnabled", ads, "isInterstitialAdDirectlyShow", ads,
+                        "interstitialAdIntervalMinutes", 10.0, "isRewardedAdEnabled", ads, "rewardedAdIntervalMinutes", 15.0));
+                for (String network : List.of("admob", "yandex", "appbrain", "pangle"))
+                    for (String ad : List.of("TopAd", "BottomAd", "BannerAd", "InterstitialAd", "RewardedAd")) {
+                        config.put(network + "_is" + ad + "Enabled", ads);
+                        config.put(network + "_" + Character.toLowerCase(ad.charAt(0)) + ad.substring(1) + "Id", network + "-" + ad + "-sample");
+                    }
+                return config;
+            }
             case "GET /api/v2/vpngate/countries": {
                 Map<String, String> countries = new TreeMap<>();
                 all().forEach(v -> countries.put(v.countryShort, v.countryLong));

@@ -21,6 +21,7 @@ import backend.BackendServer;
 
 import de.blinkt.openvpn.core.OpenVPNService;
 
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,6 +49,7 @@ public final class AppHost {
     public static BackendServer backend;
     public final Deque<Activity> activities = new ArrayDeque<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private long clock = System.currentTimeMillis();
     private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 
     /** Starts the backend once per JVM; must run before MainApp is created. */
@@ -100,8 +102,11 @@ public final class AppHost {
         }
     }
 
+    /** Runs what is due on the main looper, its clock kept with the real one. */
     private void step() {
-        shadowOf(Looper.getMainLooper()).idle();
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
+        clock = now;
         Intent started;
         while ((started = app.getNextStartedActivity()) != null) {
             if (started.getComponent() == null) {
