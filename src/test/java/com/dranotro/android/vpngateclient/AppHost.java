@@ -15,6 +15,14 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+
 import com.google.android.material.navigation.NavigationView;
 
 import backend.BackendServer;
@@ -29,10 +37,12 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import kittoku.osc.service.SstpVpnService;
 
+import org.json.JSONException;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -61,9 +71,10 @@ public final class AppHost {
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
     }
 
-    /** A device with an id, whose user has already allowed the app's VPN. */
+    /** A new device with an id (the backend knows members by device), whose user has already allowed the app's VPN. */
     public AppHost() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                "device-" + UUID.randomUUID().toString().substring(0, 8));
         ShadowVpnService.setPrepareResult(null);
         bindable(OpenVPNService.class, "de.blinkt.openvpn.START_SERVICE");
         bindable(SstpVpnService.class, "kittoku.osc.connect");
@@ -122,7 +133,8 @@ public final class AppHost {
         }
         while ((started = app.getNextStartedService()) != null) {
             ServiceController<? extends Service> c = services.get(started.getComponent().getClassName());
-            if (c != null) c.withIntent(started).startCommand(0, 1);
+            // Robolectric records each bindService as a start too; the app's own starts carry extras.
+            if (c != null && started.getExtras() != null) c.withIntent(started).startCommand(0, 1);
         }
         while (top() != null && top().isFinishing()) activities.pop();
         try {
@@ -198,6 +210,51 @@ public final class AppHost {
     public void pick(String id, int position) {
         ((AdapterView<?>) find(id)).setSelection(position);
         settle(100);
+    }
+
+    /** Picks the entry with that text. */
+    public void pick(String id, String text) {
+        AdapterView<?> list = (AdapterView<?>) find(id);
+        for (int i = 0; i < list.getCount(); i++)
+            if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                pick(id, i);
+                return;
+            }
+        throw new AssertionError("No entry '" + text + "' in " + id);
+    }
+
+    /** The texts of the shown views with that id name, in screen order. */
+    public List<String> texts(String id) {
+        List<String> out = new ArrayList<>();
+        for (View v : views())
+            if (v instanceof TextView && id.equals(idName(v))) out.add(0, ((TextView) v).getText().toString());
+        return out;
+    }
+
+    /** Taps the view with that id name in the list row that shows the text. */
+    public void tapInRow(String text, String id) {
+        View row = find(text);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.findViewById(row.getResources().getIdentifier(id, "id", row.getContext().getPackageName())).performClick();
+        settle(300);
+    }
+
+    /** Pulls the shown list down to refresh it, as a swipe would. */
+    public void swipeDown() {
+        Deque<Fragment> fragments = new ArrayDeque<>(((FragmentActivity) top()).getSupportFragmentManager().getFragments());
+        for (Fragment f; (f = fragments.poll()) != null; fragments.addAll(f.getChildFragmentManager().getFragments()))
+            if (f instanceof SwipeRefreshLayout.OnRefreshListener && f.isVisible()) {
+                ((SwipeRefreshLayout.OnRefreshListener) f).onRefresh();
+                settle(300);
+                return;
+            }
+        throw new AssertionError("No list to refresh on screen:\n" + screen());
+    }
+
+    /** Makes the billing stand-in report a subscription of that plan with a new purchase token; null clears it. */
+    public static void subscribe(String productId) throws JSONException {
+        if (productId == null) BillingClient.setPurchasesForTest();
+        else BillingClient.setPurchasesForTest(new Purchase("{\"productId\":\"" + productId + "\",\"purchaseToken\":\"" + UUID.randomUUID() + "\"}", "sig"));
     }
 
     /** Chooses a drawer item, or else an options menu item, by its id name. */

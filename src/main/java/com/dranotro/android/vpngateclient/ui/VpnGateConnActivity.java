@@ -2046,6 +2046,7 @@ public class VpnGateConnActivity extends AppCompatActivity implements ActivityRe
     @Override
     public void onRequestAccessError(Exception e) {
         Toast.makeText(this, "Error while connecting to VPN Premium server.", Toast.LENGTH_LONG).show();
+        binding.disconnectButton.setVisibility(View.VISIBLE);
     }
 
     @Override

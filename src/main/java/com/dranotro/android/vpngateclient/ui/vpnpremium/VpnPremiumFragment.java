@@ -187,8 +187,7 @@ public class VpnPremiumFragment extends Fragment implements IOnTaskCompleted<Lis
 
 
 
-        // An error is reported through the task's own flag, not through onTaskError, which ignores
-        // it.
+        // An error is read from the task's own flag; onTaskError binds as well, so it shows.
         if (getVpnPremiumListTask != null && getVpnPremiumListTask.runnable != null && ((GetVpnPremiumListTask) getVpnPremiumListTask.runnable).getIsError()) {
             errorText.setText("Error while retrieving VPN premium list. Swipe down to try again.");
             errorText.setVisibility(View.VISIBLE);
@@ -221,7 +220,7 @@ public class VpnPremiumFragment extends Fragment implements IOnTaskCompleted<Lis
 
     @Override
     public void onTaskError(Exception exception) {
-        //ignore
+        bindRecyclerView();
     }
 
 
