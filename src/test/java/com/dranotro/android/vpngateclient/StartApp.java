@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 /**
  * The README's start (not part of the test run): the app under Robolectric against the backend
  * replacement, on a tall screen. Prints the screen, then takes one command a line from standard input:
- * tap TEXT|ID, type ID TEXT, pick ID POSITION, menu ID, back, wait MILLIS, show.
+ * tap TEXT|ID, type ID TEXT, pick ID POSITION, menu ID, back, swipe, wait MILLIS, show.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -26,7 +26,7 @@ public class StartApp {
     public void run() throws Exception {
         AppHost host = new AppHost();
         host.launch();
-        host.settle(2000);
+        host.await("the first screen", () -> !host.texts("hostName").isEmpty() || !host.texts("errorText").isEmpty());
         System.out.print(host.screen());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
@@ -39,6 +39,7 @@ public class StartApp {
                     case "pick": host.pick(w[1], Integer.parseInt(w[2])); break;
                     case "menu": host.menu(w[1]); break;
                     case "back": host.back(); break;
+                    case "swipe": host.swipeDown(); break;
                     case "wait": host.settle(Long.parseLong(w[1])); break;
                     default: break;
                 }
