@@ -17,7 +17,6 @@ import java.util.List;
 
 public class BillingClient {
     public static final class SkuType {
-        public static final String INAPP = "inapp";
         public static final String SUBS = "subs";
     }
 
@@ -74,7 +73,7 @@ public class BillingClient {
     }
 
     private static BillingResult result(int code) {
-        return new BillingResult(code, "");
+        return new BillingResult(code);
     }
 
     public void startConnection(BillingClientStateListener stateListener) {
@@ -82,10 +81,6 @@ public class BillingClient {
             ready = true;
             stateListener.onBillingSetupFinished(result(BillingResponseCode.OK));
         });
-    }
-
-    public boolean isReady() {
-        return ready;
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {

@@ -14,17 +14,11 @@ import java.util.Locale;
 import java.util.Map;
 
 public class ConfigParser {
-    public static class ConfigParseError extends Exception {
-        public ConfigParseError(String message) {
-            super(message);
-        }
-    }
-
     private final List<List<String>> mOptions = new ArrayList<>();
     private final Map<String, String> mInline = new HashMap<>();
     private final StringBuilder mOtherBlocks = new StringBuilder();
 
-    public void parseConfig(Reader reader) throws IOException, ConfigParseError {
+    public void parseConfig(Reader reader) throws IOException {
         BufferedReader br = new BufferedReader(reader);
         String line, block = null;
         StringBuilder body = null;
@@ -48,7 +42,7 @@ public class ConfigParser {
             }
         }
         if (block != null)
-            throw new ConfigParseError("Missing </" + block + ">");
+            throw new IOException("Missing </" + block + ">");
     }
 
     private List<String> option(String name) {
@@ -62,7 +56,7 @@ public class ConfigParser {
         return o != null && o.size() > i ? o.get(i) : def;
     }
 
-    public VpnProfile convertProfile() throws ConfigParseError {
+    public VpnProfile convertProfile() throws IOException {
         VpnProfile vp = new VpnProfile();
         List<String> remote = option("remote");
         vp.mServerName = arg(remote, 1, null);
@@ -72,11 +66,11 @@ public class ConfigParser {
             if (port < 1 || port > 65535)
                 throw new NumberFormatException();
         } catch (NumberFormatException e) {
-            throw new ConfigParseError("Invalid port: " + vp.mServerPort);
+            throw new IOException("Invalid port: " + vp.mServerPort);
         }
         String proto = arg(remote, 3, arg(option("proto"), 1, "udp")).toLowerCase(Locale.ROOT);
         if (!proto.startsWith("udp") && !proto.startsWith("tcp"))
-            throw new ConfigParseError("Unsupported protocol: " + proto);
+            throw new IOException("Unsupported protocol: " + proto);
         vp.mUseUdp = proto.startsWith("udp");
         vp.mCaCert = mInline.get("ca");
         vp.mClientCert = mInline.get("cert");

@@ -11,7 +11,6 @@ import com.dranotro.android.vpngateclient.R;
 import de.blinkt.openvpn.VpnProfile;
 
 public class OpenVPNService extends Service {
-    public static final String START_SERVICE = "de.blinkt.openvpn.START_SERVICE";
     public static final String EXTRA_PROFILE_UUID = "de.blinkt.openvpn.profileUUID";
     private boolean mStarted;
 
