@@ -163,9 +163,9 @@ public final class BackendServer {
             }
             case "GET /api/v2/appconfig": {
                 // Members see no ads; others get every network, and each network's ids.
-                boolean ads;
+                boolean ads = false;
                 try {
-                    ads = member(ex) == null;
+                    member(ex);
                 } catch (HttpError e) {
                     ads = true;
                 }
