@@ -51,7 +51,8 @@ public class OpenVPNService extends Service {
             state("TCP_CONNECT", R.string.state_tcp_connect, ConnectionStatus.LEVEL_CONNECTING_NO_SERVER_REPLY_YET);
         state("WAIT", R.string.state_wait, ConnectionStatus.LEVEL_CONNECTING_NO_SERVER_REPLY_YET);
         state("AUTH", R.string.state_auth, ConnectionStatus.LEVEL_CONNECTING_SERVER_REPLIED);
-        if (vp.mUsePassword && (TextUtils.isEmpty(vp.mUsername) || TextUtils.isEmpty(vp.mPassword))) {
+        if (vp.mUsePassword && (TextUtils.isEmpty(vp.mUsername) || TextUtils.isEmpty(vp.mPassword)
+                && TextUtils.isEmpty(PasswordCache.get(vp.getUUIDString(), PasswordCache.AUTHPASSWORD)))) {
             mStarted = false;
             state("AUTH_FAILED", R.string.state_auth_failed, ConnectionStatus.LEVEL_AUTH_FAILED);
             stopSelf(startId);

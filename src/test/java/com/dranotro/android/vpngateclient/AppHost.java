@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -32,6 +33,7 @@ import de.blinkt.openvpn.core.OpenVPNService;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
@@ -45,6 +47,7 @@ import kittoku.osc.service.SstpVpnService;
 import org.json.JSONException;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,6 +61,7 @@ import org.robolectric.shadows.ShadowVpnService;
 public final class AppHost {
     public static BackendServer backend;
     public final Deque<Activity> activities = new ArrayDeque<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private long clock = System.currentTimeMillis();
     private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
@@ -88,10 +92,16 @@ public final class AppHost {
     }
 
     public MainActivity launch() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activities.push(main);
+        MainActivity main = start(Robolectric.buildActivity(MainActivity.class));
         settle(500);
         return main;
+    }
+
+    private <T extends Activity> T start(ActivityController<T> controller) {
+        T activity = controller.setup().get();
+        controllers.put(activity, controller);
+        activities.push(activity);
+        return activity;
     }
 
     public Activity top() {
@@ -126,7 +136,7 @@ public final class AppHost {
             }
             try {
                 Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-                activities.push(Robolectric.buildActivity(cls, started).setup().get());
+                start(Robolectric.buildActivity(cls, started));
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }
@@ -136,7 +146,7 @@ public final class AppHost {
             // Robolectric records each bindService as a start too; the app's own starts carry extras.
             if (c != null && started.getExtras() != null) c.withIntent(started).startCommand(0, 1);
         }
-        while (top() != null && top().isFinishing()) activities.pop();
+        while (top() != null && top().isFinishing()) controllers.remove(activities.pop()).pause().stop().destroy();
         try {
             Thread.sleep(10);
         } catch (InterruptedException e) {
@@ -236,6 +246,21 @@ public final class AppHost {
         View row = find(text);
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         row.findViewById(row.getResources().getIdentifier(id, "id", row.getContext().getPackageName())).performClick();
+        settle(300);
+    }
+
+    /** How many threads run the code, a class or Class.method. */
+    public static long running(String code) {
+        return Thread.getAllStackTraces().values().stream().filter(trace -> Arrays.stream(trace)
+                .anyMatch(f -> (f.getClassName() + "." + f.getMethodName()).contains(code))).count();
+    }
+
+    /** Destroys the shown screen's view and makes it again, as a fragment brought back from the back stack. */
+    public void recreateView() {
+        FragmentManager fm = ((FragmentActivity) top()).getSupportFragmentManager();
+        Fragment shown = fm.findFragmentById(R.id.nav_host_fragment_content_main);
+        fm.beginTransaction().detach(shown).commitNow();
+        fm.beginTransaction().attach(shown).commitNow();
         settle(300);
     }
 

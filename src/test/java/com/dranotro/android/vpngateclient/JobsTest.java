@@ -116,17 +116,30 @@ public class JobsTest {
     }
 
     @Test
-    public void favourites_addFromTheListThenDelete() throws Exception {
+    public void favourites_addFromTheListThenDeleteAndOpen() throws Exception {
         AppHost.subscribe("standard");
-        launchList();
+        MainApp app = launchList();
         host.await("the stars", () -> host.screen().contains("[favoriteIcon]"));
-        host.tapInRow("Host Name: public-vpn-301.example", "favoriteIcon");
-        host.await("the toast", () -> "Successfully added VPN to favorite.".equals(ShadowToast.getTextOfLatestToast()));
+        for (String server : new String[] {"Host Name: public-vpn-301.example", "Host Name: public-vpn-102.example"}) {
+            ShadowToast.reset();
+            host.tapInRow(server, "favoriteIcon");
+            host.await("the toast", () -> "Successfully added VPN to favorite.".equals(ShadowToast.getTextOfLatestToast()));
+        }
         host.menu("nav_favorite");
-        host.await("the favourite", () -> host.texts("hostName").equals(List.of("Host Name: public-vpn-301.example")));
+        host.await("the favourites", () -> host.texts("hostName").size() == 2);
+        host.recreateView(); // as when the screen comes back from the back stack
+        host.await("the favourites again", () -> host.texts("hostName").size() == 2);
+        host.await("the request threads' end", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().equals("GetVpnFavoriteListTask")));
         host.tapInRow("Host Name: public-vpn-301.example", "deleteIcon");
-        host.await("the emptied favourites", () -> "Successfully deleted VPN to favorite.".equals(ShadowToast.getTextOfLatestToast())
-                && host.texts("hostName").isEmpty());
+        host.await("the deleted favourite", () -> "Successfully deleted VPN to favorite.".equals(ShadowToast.getTextOfLatestToast())
+                && host.texts("hostName").equals(List.of("Host Name: public-vpn-102.example")));
+
+        app.AdsViewModel.isAdsInitialized = new java9.util.concurrent.CompletableFuture<>(); // ads still starting
+        host.tap("Host Name: public-vpn-102.example");
+        host.menu("nav_vpngate"); // left before the ads have started
+        app.AdsViewModel.isAdsInitialized.complete(true);
+        awaitConnected();
     }
 
     @Test
@@ -136,6 +149,8 @@ public class JobsTest {
         host.await("the member guid", () -> app.BillingModel.memberGuid.getValue().isPresent());
         host.menu("nav_vpnpremium");
         host.await("the premium list", () -> host.texts("hostName").size() == 3);
+        host.recreateView(); // as when the screen comes back from the back stack
+        host.await("the premium list again", () -> host.texts("hostName").size() == 3);
         host.tap("Host Name: premium-vpn-1.example");
         awaitConnected();
         assertTrue(host.screen().contains("[serverLoad] Server Load: "));
@@ -161,19 +176,24 @@ public class JobsTest {
     @Test
     public void connection_asksCredentialsConnectsAndDisconnects() {
         MainApp app = launchList();
-        host.tap("Host Name: public-vpn-301.example");
-        host.await("the credentials prompt", () -> host.screen().contains("[username]"));
-        assertTrue(host.texts("country").contains("Country: United States"));
-        assertTrue(host.texts("protocol").contains("Protocol: OpenVPN TCP"));
-        host.type("username", "vpn");
-        host.type("password", "secret");
-        host.tap("save_password");
-        host.tap("OK");
-        awaitConnected();
-        host.tap("disconnectButton");
-        host.await("the list again", () -> host.top() instanceof MainActivity);
-        assertTrue(app.VpnGateViewModel.isDisconnected.getValue());
-        assertFalse(app.VpnGateViewModel.selectedVpnGateItem.getValue().isPresent());
+        for (boolean save : new boolean[] {false, true}) {
+            host.tap("Host Name: public-vpn-301.example");
+            host.await("the credentials prompt", () -> host.screen().contains("[username]"));
+            assertTrue(host.texts("country").contains("Country: United States"));
+            assertTrue(host.texts("protocol").contains("Protocol: OpenVPN TCP"));
+            host.type("username", "vpn");
+            host.type("password", "secret");
+            if (save) host.tap("save_password");
+            host.tap("OK");
+            awaitConnected();
+            long adsThreads = AppHost.running("VpnGateConnActivity.runShowingAds");
+            assertTrue(adsThreads > 0);
+            host.tap("disconnectButton");
+            host.await("the list again", () -> host.top() instanceof MainActivity);
+            assertTrue(app.VpnGateViewModel.isDisconnected.getValue());
+            assertFalse(app.VpnGateViewModel.selectedVpnGateItem.getValue().isPresent());
+            host.await("the end of the screen's ads thread", () -> AppHost.running("VpnGateConnActivity.runShowingAds") < adsThreads);
+        }
     }
 
     @Test
@@ -182,7 +202,7 @@ public class JobsTest {
                 + "new-vpn-1.example,192.0.2.1,1,5,1000000,Japan,JP,1,1,1,1,2weeks,New Op,,ZGV2IHR1bgpwcm90byB0Y3AKcmVtb3RlIDE5Mi4wLjIuMSA0NDMK\n"
                 + "new-vpn-2.example,192.0.2.2,1,6,2000000,Japan,JP,1,1,1,1,2weeks,New Op,,ZGV2IHR1bgpwcm90byB1ZHAKcmVtb3RlIDE5Mi4wLjIuMiAxMTk0Cg==\n*\n";
         MainApp app = launchList();
-        host.await("the app's own upload cycle", () -> !uploading() && backendLists("public-vpn-102.example"));
+        host.await("the app's own upload cycle", () -> AppHost.running("UpdateVpnListRunnable") == 0 && backendLists("public-vpn-102.example"));
         HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // VPN Gate's site, as the HTTP proxy
         site.createContext("/", ex -> {
             boolean isCsv = ex.getRequestURI().getPath().startsWith("/api/iphone");
@@ -196,7 +216,7 @@ public class JobsTest {
         System.setProperty("http.proxyPort", String.valueOf(site.getAddress().getPort()));
         UpdateVpnGateService service = new UpdateVpnGateService(app);
         try {
-            host.await("the upload", () -> backendLists("new-vpn-1.example") && !uploading());
+            host.await("the upload", () -> backendLists("new-vpn-1.example") && AppHost.running("UpdateVpnListRunnable") == 0);
         } finally {
             service.onDestroy();
             System.setProperty("http.proxyPort", proxyPort);
@@ -208,7 +228,7 @@ public class JobsTest {
             assertEquals(2, host.texts("hostName").stream().filter(h -> h.startsWith("Host Name: new-vpn-")).count());
         } finally { // the sample back in place for the other tests
             UpdateVpnGateService restore = new UpdateVpnGateService(app);
-            host.await("the sample's upload", () -> backendLists("public-vpn-102.example") && !uploading());
+            host.await("the sample's upload", () -> backendLists("public-vpn-102.example") && AppHost.running("UpdateVpnListRunnable") == 0);
             restore.onDestroy();
         }
     }
@@ -226,12 +246,6 @@ public class JobsTest {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Whether an upload cycle of UpdateVpnGateService is running. */
-    private static boolean uploading() {
-        return Thread.getAllStackTraces().values().stream().anyMatch(trace -> Arrays.stream(trace)
-                .anyMatch(f -> f.getClassName().endsWith("UpdateVpnListRunnable")));
     }
 
     @Test

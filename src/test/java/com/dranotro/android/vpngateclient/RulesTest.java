@@ -9,6 +9,7 @@ import android.app.Activity;
 
 import com.dranotro.android.vpngateclient.model.AppConfig;
 import com.dranotro.android.vpngateclient.model.FilterModel;
+import com.dranotro.android.vpngateclient.service.UpdateVpnGateService;
 import com.dranotro.android.vpngateclient.service.task.GetAppConfigTask;
 import com.dranotro.android.vpngateclient.service.task.IOnTaskCompleted;
 import com.dranotro.android.vpngateclient.ui.VpnGateConnActivity;
@@ -19,6 +20,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import java9.util.Optional;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.openapitools.client.models.GetVpnGateListResponse;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,6 +162,34 @@ public class RulesTest {
         } finally {
             api.stop(0);
         }
+    }
+
+    @Test
+    public void upload_sendsNoErrorPage() throws Exception {
+        List<String> posted = new CopyOnWriteArrayList<>();
+        HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // VPN Gate's site, as the HTTP proxy, and the API
+        site.createContext("/", ex -> {
+            boolean upload = ex.getRequestMethod().equals("POST");
+            if (upload) posted.add(ex.getRequestURI().getQuery());
+            byte[] body = (upload ? "1" : "<html><body>Service Unavailable</body></html>").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(upload ? 200 : 503, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        site.start();
+        UpdateVpnGateService service = new UpdateVpnGateService(RuntimeEnvironment.getApplication());
+        service.onDestroy(); // no cycle of its own: the one below runs on this thread
+        host.await("no upload cycle", () -> AppHost.running("UpdateVpnListRunnable") == 0);
+        String proxyPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(site.getAddress().getPort()));
+        System.setProperty(BASE_URL, "http://127.0.0.1:" + site.getAddress().getPort() + "/");
+        try {
+            service.new UpdateVpnListRunnable().run();
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+            site.stop(0);
+        }
+        assertEquals(List.of(), posted);
     }
 
     @Test

@@ -84,8 +84,8 @@ public class UpdateVpnGateService {
             try {
                 var result = getCsvResponseFromVpnGate();
                 if (result != null) {
-                    // A non-successful response is still returned by the fetch helper, so its
-                    // body, possibly an error page, is uploaded too.
+                    // The fetch helper returns null for a non-successful response, so an error
+                    // page is never uploaded.
                     var csvString = Objects.requireNonNull(result.body()).string();
                     VpnGateV2Api vpnGateV2Api = new VpnGateV2Api(mApiBasePath, new OkHttpClient());
                     var apiResult = vpnGateV2Api.updateVpnGate(
@@ -132,10 +132,13 @@ public class UpdateVpnGateService {
                     .url(mVpnGateCsvUrl)
                     .build();
                 response = client.newCall(request).execute();
-                // Forces non-2xx responses into the catch for logging; the response object is
-                // still returned afterwards, and null only when execute itself threw.
-                if (!response.isSuccessful())
+                // Forces non-2xx responses into the catch for logging; such a response is closed
+                // and null is returned, as when execute itself threw.
+                if (!response.isSuccessful()) {
+                    response.close();
+                    response = null;
                     throw new Exception();
+                }
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -152,8 +155,11 @@ public class UpdateVpnGateService {
                     .url(mVpnGateHomeUrl)
                     .build();
                 response = client.newCall(request).execute();
-                if (!response.isSuccessful())
+                if (!response.isSuccessful()) {
+                    response.close();
+                    response = null;
                     throw new Exception();
+                }
             } catch (Exception exception) {
                 exception.printStackTrace();
             }

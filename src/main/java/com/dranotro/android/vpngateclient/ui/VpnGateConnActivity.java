@@ -112,6 +112,7 @@ import de.blinkt.openvpn.core.ConnectionStatus;
 import de.blinkt.openvpn.core.IOpenVPNServiceInternal;
 import de.blinkt.openvpn.core.LogItem;
 import de.blinkt.openvpn.core.OpenVPNService;
+import de.blinkt.openvpn.core.PasswordCache;
 import de.blinkt.openvpn.core.Preferences;
 import de.blinkt.openvpn.core.ProfileManager;
 import de.blinkt.openvpn.core.VPNLaunchHelper;
@@ -436,7 +437,7 @@ public class VpnGateConnActivity extends AppCompatActivity implements ActivityRe
     }
 
     private void initShowingAds() {
-        if (!mAppConfig.isGlobalAdsEnabled)
+        if (!mAppConfig.isGlobalAdsEnabled || mThreadShowingAds != null)
             return;
         mThreadShowingAds = new Thread(this::runShowingAds);
         mThreadShowingAds.start();
@@ -444,8 +445,8 @@ public class VpnGateConnActivity extends AppCompatActivity implements ActivityRe
 
     private void runShowingAds() {
         while (!isDestroying){
+            mAdsResetEvent.reset();
             if (mQueueShowingAds.isEmpty()){
-                mAdsResetEvent.reset();
                 try {
                     mAdsResetEvent.waitOne();
                 }
@@ -958,6 +959,8 @@ public class VpnGateConnActivity extends AppCompatActivity implements ActivityRe
                 break;
         }
         isDestroying = true;
+        if (mThreadShowingAds != null)
+            mThreadShowingAds.interrupt();
 
         super.onDestroy();
     }
@@ -1161,11 +1164,13 @@ public class VpnGateConnActivity extends AppCompatActivity implements ActivityRe
                 else {
                     mSelectedProfile.mPassword = null;
                     mTransientAuthPW = pw;
+                    PasswordCache.setCachedPassword(mSelectedProfile.getUUIDString(), PasswordCache.AUTHPASSWORD, pw);
                 }
                 ProfileManager.saveProfile(this, mSelectedProfile);
 
             } else {
                 mTransientCertOrPCKS12PW = entry.getText().toString();
+                PasswordCache.setCachedPassword(mSelectedProfile.getUUIDString(), PasswordCache.PCKS12ORCERTPASSWORD, mTransientCertOrPCKS12PW);
             }
             startOpenVpn();
         });

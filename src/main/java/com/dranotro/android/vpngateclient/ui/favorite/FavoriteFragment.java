@@ -104,6 +104,7 @@ public class FavoriteFragment extends Fragment
             // The emission can arrive off the main thread, so all view work is posted to the UI
             // thread; a detached fragment has no activity and the emission is dropped.
             activity.runOnUiThread(() -> {
+                if (binding == null) return;
                 // An empty member guid means the user is not a subscriber, so only the message is
                 // shown and no list request is made.
                 if (memberGuid.isEmpty()) {
@@ -113,7 +114,7 @@ public class FavoriteFragment extends Fragment
                 }
                 mMemberGuid = memberGuid.get();
                 // A repeat emission for the same member is ignored, so the list is fetched and the
-                // swipe listener bound only once per member, not on every re-emit.
+                // swipe listener bound only once per member and view, not on every re-emit.
                 if(mMemberGuid.equals(prevMemberGuid)){
                     return;
                 }
@@ -156,6 +157,7 @@ public class FavoriteFragment extends Fragment
             mSubs.pop().dispose();
         }
         binding = null;
+        prevMemberGuid = null;
         super.onDestroyView();
     }
 
@@ -173,8 +175,7 @@ public class FavoriteFragment extends Fragment
 
     // Runs the favorite list request on its own background thread.
     private void executeFavoriteList() {
-        // Each call makes a new HandlerThread, so every refresh and item change starts one more
-        // background thread.
+        // Each call makes a new HandlerThread, which quits once the request posted to it has run.
         getVpnFavoriteListTask = new TaskThread();
         getVpnFavoriteListTask.handlerThread = new HandlerThread("GetVpnFavoriteListTask");
         getVpnFavoriteListTask.handlerThread.start();
@@ -182,8 +183,9 @@ public class FavoriteFragment extends Fragment
         getVpnFavoriteListTask.runnable = new GetVpnFavoriteListTask(requireActivity(),
                 "https://vpn-api.example/", mMemberGuid, mDeviceId,
                 this);
-        // The task's callback reaches this fragment from the background looper thread.
+        // The task posts its callbacks to the UI thread.
         new Handler(getVpnFavoriteListTask.looper).post(getVpnFavoriteListTask.runnable);
+        getVpnFavoriteListTask.handlerThread.quitSafely();
     }
 
     @Override
@@ -312,10 +314,11 @@ public class FavoriteFragment extends Fragment
         mVpnGateViewModel.selectedVpnGateItem.onNext(Optional.ofNullable(mItem));
 
         // The connection screen opens only after ads finish initializing, which may be later than
-        // this call.
+        // this call, when this fragment may have been left; so it opens from the activity held now.
+        Activity activity = requireActivity();
         mAdsViewModel.isAdsInitialized.thenRun(() -> {
-            Intent intent = new Intent(requireActivity(), VpnGateConnActivity.class);
-            startActivity(intent);
+            Intent intent = new Intent(activity, VpnGateConnActivity.class);
+            activity.startActivity(intent);
         });
     }
 }

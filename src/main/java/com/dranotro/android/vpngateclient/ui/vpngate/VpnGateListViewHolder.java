@@ -219,7 +219,7 @@ class VpnGateListViewHolder extends RecyclerView.ViewHolder implements View.OnCl
 
     /**
      * Each call starts a new HandlerThread and posts the task to its looper, so the network work
-     * stays off the main thread. Nothing shown here ever quits the thread.
+     * stays off the main thread; the thread quits once the task has run.
      */
     private void executeAddToFavorite(int vpnGateId)
     {
@@ -232,6 +232,7 @@ class VpnGateListViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         taskThread.runnable     = new AddToFavoriteTask(mActivity,"https://api.sample-backend.example/", mMemberGuid, mDeviceId, vpnGateId, this);
 
         new Handler(taskThread.looper).post(taskThread.runnable);
+        taskThread.handlerThread.quitSafely();
 
     }
 
@@ -244,12 +245,13 @@ class VpnGateListViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         taskThread.runnable     = new DeleteFromFavoriteTask(mActivity,"https://api.sample-backend.example/", mMemberGuid, mDeviceId, vpnGateId, this);
 
         new Handler(taskThread.looper).post(taskThread.runnable);
+        taskThread.handlerThread.quitSafely();
     }
 
     /**
      * The speed is divided by one million and shown with one decimal, rounded half up. For
      * example, 12,345,678 becomes 12.3 Mbps. Any exception, including a null speed when the Long
-     * is unboxed, leaves the text unchanged.
+     * is unboxed, clears the text, so a recycled row does not keep another item's speed.
      */
     private void setSpeed(TextView speedTextView, GetVpnGateListResponse vpnGateListResponse) {
 
@@ -264,7 +266,7 @@ class VpnGateListViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         }
         catch (Exception exception)
         {
-
+            speedTextView.setText("");
         }
     }
 

@@ -95,6 +95,8 @@ public class VpnPremiumFragment extends Fragment implements IOnTaskCompleted<Lis
                 return;
 
             activity.runOnUiThread( () -> {
+                if (binding == null)
+                    return;
                 if (optional.isEmpty()) {
                     errorText.setText("Only subscriber has access to this screen.\nPlease see subscription screen.");
                     errorText.setVisibility(View.VISIBLE);
@@ -102,8 +104,8 @@ public class VpnPremiumFragment extends Fragment implements IOnTaskCompleted<Lis
                 else {
                     mMemberGuid = optional.get();
 
-                    // Skips a reload when the same member guid is emitted again. prevMemberGuid is
-                    // set only after the load has started.
+                    // Skips a reload when the same member guid is emitted again for this view.
+                    // prevMemberGuid is set only after the load has started.
                     if (mMemberGuid.equals(prevMemberGuid))
                         return;
 
@@ -139,6 +141,7 @@ public class VpnPremiumFragment extends Fragment implements IOnTaskCompleted<Lis
         }
 
         binding = null;
+        prevMemberGuid = null;
         super.onDestroyView();
     }
 
@@ -158,8 +161,8 @@ public class VpnPremiumFragment extends Fragment implements IOnTaskCompleted<Lis
     }
 
     /**
-     * Each refresh creates a new thread and replaces getVpnPremiumListTask, and bindRecyclerView
-     * reads its error flag from that latest task.
+     * Each refresh creates a new thread, which quits once the task has run, and replaces
+     * getVpnPremiumListTask; bindRecyclerView reads its error flag from that latest task.
      */
     private void executeVpnList()
     {
@@ -170,6 +173,7 @@ public class VpnPremiumFragment extends Fragment implements IOnTaskCompleted<Lis
         getVpnPremiumListTask.runnable = new GetVpnPremiumListTask(requireActivity(),"https://api.sample-backend.example/", mMemberGuid, mDeviceId, this);
 
         new Handler(getVpnPremiumListTask.looper).post(getVpnPremiumListTask.runnable);
+        getVpnPremiumListTask.handlerThread.quitSafely();
     }
 
     /**
@@ -198,9 +202,9 @@ public class VpnPremiumFragment extends Fragment implements IOnTaskCompleted<Lis
 
         //add ItemDecoration
         DividerItemDecoration itemDecor = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
-        // A new divider is added on every successful load, so repeated refreshes stack
-        // decorations.
-        recyclerView.addItemDecoration(itemDecor);
+        // The divider is added only once, so repeated refreshes do not stack decorations.
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(itemDecor);
 
         recyclerView.setVisibility(View.VISIBLE);
         //Linear layout
@@ -282,10 +286,12 @@ public class VpnPremiumFragment extends Fragment implements IOnTaskCompleted<Lis
         // read it.
         mVpnGateViewModel.selectedVpnPremiumItem.onNext(Optional.ofNullable(mItem));
 
-        // The connection activity starts only after ads initialization completes.
+        // The connection activity starts only after ads initialization completes, from the
+        // activity held now, as this fragment may have been left by then.
+        Activity activity = requireActivity();
         mAdsViewModel.isAdsInitialized.thenRun(() -> {
-            Intent intent = new Intent(requireActivity(), VpnGateConnActivity.class);
-            startActivity(intent);
+            Intent intent = new Intent(activity, VpnGateConnActivity.class);
+            activity.startActivity(intent);
         });
     }
 }
