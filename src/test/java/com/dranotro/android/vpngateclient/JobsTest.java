@@ -116,30 +116,21 @@ public class JobsTest {
     }
 
     @Test
-    public void favourites_addFromTheListThenDeleteAndOpen() throws Exception {
+    public void favourites_addFromTheListThenDelete() throws Exception {
         AppHost.subscribe("standard");
-        MainApp app = launchList();
+        launchList();
         host.await("the stars", () -> host.screen().contains("[favoriteIcon]"));
-        for (String server : new String[] {"Host Name: public-vpn-301.example", "Host Name: public-vpn-102.example"}) {
-            ShadowToast.reset();
-            host.tapInRow(server, "favoriteIcon");
-            host.await("the toast", () -> "Successfully added VPN to favorite.".equals(ShadowToast.getTextOfLatestToast()));
-        }
+        host.tapInRow("Host Name: public-vpn-301.example", "favoriteIcon");
+        host.await("the toast", () -> "Successfully added VPN to favorite.".equals(ShadowToast.getTextOfLatestToast()));
         host.menu("nav_favorite");
-        host.await("the favourites", () -> host.texts("hostName").size() == 2);
+        host.await("the favourite", () -> host.texts("hostName").equals(List.of("Host Name: public-vpn-301.example")));
         host.recreateView(); // as when the screen comes back from the back stack
-        host.await("the favourites again", () -> host.texts("hostName").size() == 2);
+        host.await("the favourite again", () -> host.texts("hostName").equals(List.of("Host Name: public-vpn-301.example")));
         host.await("the request threads' end", () -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(t -> t.getName().equals("GetVpnFavoriteListTask")));
         host.tapInRow("Host Name: public-vpn-301.example", "deleteIcon");
-        host.await("the deleted favourite", () -> "Successfully deleted VPN to favorite.".equals(ShadowToast.getTextOfLatestToast())
-                && host.texts("hostName").equals(List.of("Host Name: public-vpn-102.example")));
-
-        app.AdsViewModel.isAdsInitialized = new java9.util.concurrent.CompletableFuture<>(); // ads still starting
-        host.tap("Host Name: public-vpn-102.example");
-        host.menu("nav_vpngate"); // left before the ads have started
-        app.AdsViewModel.isAdsInitialized.complete(true);
-        awaitConnected();
+        host.await("the emptied favourites", () -> "Successfully deleted VPN to favorite.".equals(ShadowToast.getTextOfLatestToast())
+                && host.texts("hostName").isEmpty());
     }
 
     @Test

@@ -183,7 +183,7 @@ public class FavoriteFragment extends Fragment
         getVpnFavoriteListTask.runnable = new GetVpnFavoriteListTask(requireActivity(),
                 "https://vpn-api.example/", mMemberGuid, mDeviceId,
                 this);
-        // The task posts its callbacks to the UI thread.
+        // The task's callback reaches this fragment from the background looper thread.
         new Handler(getVpnFavoriteListTask.looper).post(getVpnFavoriteListTask.runnable);
         getVpnFavoriteListTask.handlerThread.quitSafely();
     }
@@ -314,11 +314,10 @@ public class FavoriteFragment extends Fragment
         mVpnGateViewModel.selectedVpnGateItem.onNext(Optional.ofNullable(mItem));
 
         // The connection screen opens only after ads finish initializing, which may be later than
-        // this call, when this fragment may have been left; so it opens from the activity held now.
-        Activity activity = requireActivity();
+        // this call.
         mAdsViewModel.isAdsInitialized.thenRun(() -> {
-            Intent intent = new Intent(activity, VpnGateConnActivity.class);
-            activity.startActivity(intent);
+            Intent intent = new Intent(requireActivity(), VpnGateConnActivity.class);
+            startActivity(intent);
         });
     }
 }

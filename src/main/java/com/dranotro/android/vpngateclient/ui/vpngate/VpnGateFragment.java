@@ -80,16 +80,14 @@ public class VpnGateFragment extends Fragment {
                     }
                     // The launch waits for ad initialization, so several selections can queue up
                     // before it completes; the isVpnStarted check lets only the first one start
-                    // the activity. It starts from the activity held now, as this fragment may have
-                    // been left by then.
-                    FragmentActivity activity = requireActivity();
+                    // the activity.
                     this.mAdsViewModel.isAdsInitialized.thenRun(() -> {
                         if (this.isVpnStarted) {
                             return;
                         }
                         this.isVpnStarted = true;
-                        Intent intent = new Intent(activity, VpnGateConnActivity.class);
-                        activity.startActivity(intent);
+                        Intent intent = new Intent(requireActivity(), VpnGateConnActivity.class);
+                        startActivity(intent);
                     });
                 })
         );

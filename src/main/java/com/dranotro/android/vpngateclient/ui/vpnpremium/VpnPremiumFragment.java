@@ -286,12 +286,10 @@ public class VpnPremiumFragment extends Fragment implements IOnTaskCompleted<Lis
         // read it.
         mVpnGateViewModel.selectedVpnPremiumItem.onNext(Optional.ofNullable(mItem));
 
-        // The connection activity starts only after ads initialization completes, from the
-        // activity held now, as this fragment may have been left by then.
-        Activity activity = requireActivity();
+        // The connection activity starts only after ads initialization completes.
         mAdsViewModel.isAdsInitialized.thenRun(() -> {
-            Intent intent = new Intent(activity, VpnGateConnActivity.class);
-            activity.startActivity(intent);
+            Intent intent = new Intent(requireActivity(), VpnGateConnActivity.class);
+            startActivity(intent);
         });
     }
 }
