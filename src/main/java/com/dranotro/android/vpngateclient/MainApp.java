@@ -95,8 +95,8 @@ public class MainApp extends Application {
     }
 
     public void suspendAdmobNow() {
-        admobFailedLastTime = null;
-        admobSuspendTimeInMinutes = 0;
+        admobFailedLastTime = DateTime.now();
+        admobSuspendTimeInMinutes = 0.5;
     }
 
     public boolean isAdmobAbleToLoad() {

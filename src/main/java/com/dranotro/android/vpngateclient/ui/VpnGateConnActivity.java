@@ -516,6 +516,8 @@ public class VpnGateConnActivity extends AppCompatActivity implements ActivityRe
         }
         catch (Exception ignored){
             Log.e(TAG, "error while startVpnFromViewModel");
+            binding.statusText.setText("Error while connecting to VPN server.");
+            binding.disconnectButton.setVisibility(View.VISIBLE);
         }
     }
 
