@@ -183,7 +183,7 @@ public class FavoriteFragment extends Fragment
         getVpnFavoriteListTask.runnable = new GetVpnFavoriteListTask(requireActivity(),
                 "https://vpn-api.example/", mMemberGuid, mDeviceId,
                 this);
-        // The task's callback reaches this fragment from the background looper thread.
+        // The task runs on the background looper thread and hands its callbacks to the UI thread.
         new Handler(getVpnFavoriteListTask.looper).post(getVpnFavoriteListTask.runnable);
         getVpnFavoriteListTask.handlerThread.quitSafely();
     }

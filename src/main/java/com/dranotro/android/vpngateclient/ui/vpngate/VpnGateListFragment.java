@@ -314,8 +314,7 @@ public class VpnGateListFragment extends Fragment implements IOnTaskCompleted<Li
                 mFilterModel,
                 this
         );
-        // The task runs on its own looper thread, so its callbacks come from that thread, not the
-        // UI thread.
+        // The task runs on its own looper thread and hands its callbacks to the UI thread in order.
         new Handler(this.getVpnListTaskThread.looper).post(this.getVpnListTaskThread.runnable);
     }
 
